@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         Log.i(TAG,"private void loadData()");
 
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/connect/api/API_PATH_PLACEHOLDER",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Helpers.BASE_URL + "api/API_PATH_PLACEHOLDER",
                 new Response.Listener<String>() {
 
                     @Override

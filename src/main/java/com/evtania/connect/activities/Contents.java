@@ -359,7 +359,7 @@ public class Contents extends AppCompatActivity {
         try {
             mp = new MediaPlayer();
             mp.reset();
-            mp.setDataSource("https://backend.example/connect/public/res/sounds/"+content.getSound());
+            mp.setDataSource(Helpers.BASE_URL + "public/res/sounds/"+content.getSound());
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
@@ -461,7 +461,7 @@ public class Contents extends AppCompatActivity {
     private void setupView(){
 
         Glide.with(Contents.this)
-                .load("https://backend.example/connect/public/res/images/"+content.getImage())
+                .load(Helpers.BASE_URL + "public/res/images/"+content.getImage())
                 .into(image);
         title.setText(content.getTitle());
         translate.setText(content.getTitle_ar());
