@@ -311,6 +311,8 @@ public class Contents extends AppCompatActivity {
     private void onLoopClicked() {
         Log.i(TAG,"Looping = "+isLOOPING);
         if (isLOOPING) {
+            // Release a sound still playing, or its completion would release the looping player.
+            stopPlaying();
             mpPlay();
             // Preparation is asynchronous, so looping is set before onPrepared starts playback.
             mp.setLooping(true);
@@ -401,15 +403,6 @@ public class Contents extends AppCompatActivity {
 
     private void loadContent(){
 
-        // Show interstitial after every 3 content
-        if ((index+1)%3 == 0){
-            // Fires at indices 2, 5, 8…, i.e. the 3rd, 6th and 9th items. This also happens when
-            // stepping back or wrapping onto those positions.
-            showInterstitial();
-            Log.i(TAG,"show Interstitial");
-        }
-
-
         Log.i(TAG,"contentIndex = "+index);
         try {
 
@@ -425,6 +418,16 @@ public class Contents extends AppCompatActivity {
                     index = 0;
                 else if (index<0)
                     index = jsonArray.length()-1;
+
+                // Show interstitial after every 3 content, checked after the wrap so that it goes
+                // with the item shown
+                if ((index+1)%3 == 0){
+                    // Fires at indices 2, 5, 8…, i.e. the 3rd, 6th and 9th items. This also happens when
+                    // stepping back or wrapping onto those positions.
+                    showInterstitial();
+                    Log.i(TAG,"show Interstitial");
+                }
+
                 JSONObject c = jsonArray.getJSONObject(index);
                 content = new Content(
                         c.getInt("id"),
