@@ -16,6 +16,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -30,6 +32,11 @@ public final class AppHost {
     public static final int SOUND_MS = 300;
 
     private AppHost() {
+    }
+
+    /** The stub backend's reply to method=d. */
+    public static String stubData() throws IOException {
+        return new String(Files.readAllBytes(STUB_DATA.resolve("data.json")), StandardCharsets.UTF_8);
     }
 
     /** Starts the stub backend and points the app's server base and MediaPlayer at it. */

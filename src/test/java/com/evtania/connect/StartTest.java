@@ -77,8 +77,7 @@ public class StartTest {
         assertTrue(AppHost.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
         assertOpensConnects(main);
         assertTrue(Helpers.isConnected);
-        assertEquals(new String(Files.readAllBytes(AppHost.STUB_DATA.resolve("data.json")), StandardCharsets.UTF_8),
-                session.getData());
+        assertEquals(AppHost.stubData(), session.getData());
     }
 
     @Test
