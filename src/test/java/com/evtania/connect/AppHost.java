@@ -10,6 +10,8 @@ import com.evtania.connect.requires.Helpers;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -37,6 +39,13 @@ public final class AppHost {
     /** The stub backend's reply to method=d. */
     public static String stubData() throws IOException {
         return new String(Files.readAllBytes(STUB_DATA.resolve("data.json")), StandardCharsets.UTF_8);
+    }
+
+    /** The units of the stub data's first term, as TermAdapter hands them on. */
+    public static JSONArray firstTermsUnits() throws Exception {
+        return new JSONObject(stubData()).getJSONArray("data").getJSONObject(0)
+                .getJSONArray("connectType").getJSONObject(0).getJSONArray("terms").getJSONObject(0)
+                .getJSONArray("units");
     }
 
     /** Starts the stub backend and points the app's server base and MediaPlayer at it. */

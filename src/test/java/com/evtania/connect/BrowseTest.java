@@ -22,8 +22,6 @@ import com.evtania.connect.activities.Units;
 import com.evtania.connect.requires.Helpers;
 import com.evtania.connect.requires.SessionManager;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,13 +65,6 @@ public class BrowseTest {
         Button button = row(list, position);
         assertEquals(!soon, button.isEnabled());
         assertEquals(soon ? View.VISIBLE : View.GONE, ((View) button.getParent()).findViewById(R.id.soon).getVisibility());
-    }
-
-    /** The units of the stub data's first term, as TermAdapter hands them on. */
-    private static JSONArray firstTermsUnits() throws Exception {
-        return new JSONObject(AppHost.stubData()).getJSONArray("data").getJSONObject(0)
-                .getJSONArray("connectType").getJSONObject(0).getJSONArray("terms").getJSONObject(0)
-                .getJSONArray("units");
     }
 
     private static Intent next(Activity activity, Class<?> screen) {
@@ -124,12 +115,12 @@ public class BrowseTest {
 
         row(termList, 0).performClick();
         String units = next(types, Units.class).getStringExtra("units");
-        assertEquals(firstTermsUnits().toString(), units);
+        assertEquals(AppHost.firstTermsUnits().toString(), units);
     }
 
     @Test
     public void unitsOpenTheChosenUnitsContentsWhenConnected() throws Exception {
-        String units = firstTermsUnits().toString();
+        String units = AppHost.firstTermsUnits().toString();
         Units screen = open(Units.class, new Intent(RuntimeEnvironment.getApplication(), Units.class).putExtra("units", units));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals("Greetings,Numbers", titles(list));
@@ -138,7 +129,7 @@ public class BrowseTest {
         Helpers.isConnected = true;
         row(list, 0).performClick();
         next(screen, Contents.class);
-        assertEquals(firstTermsUnits().getJSONObject(0).getJSONArray("contents").toString(), Helpers.JSON_TEMP);
+        assertEquals(AppHost.firstTermsUnits().getJSONObject(0).getJSONArray("contents").toString(), Helpers.JSON_TEMP);
 
         Helpers.isConnected = false;
         row(list, 0).performClick();

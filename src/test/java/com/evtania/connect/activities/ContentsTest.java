@@ -25,7 +25,6 @@ import com.evtania.connect.requires.Helpers;
 import com.evtania.connect.requires.SessionManager;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +49,7 @@ public class ContentsTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend(AppHost.STUB_DATA);
-        items = new JSONObject(AppHost.stubData()).getJSONArray("data").getJSONObject(0)
-                .getJSONArray("connectType").getJSONObject(0).getJSONArray("terms").getJSONObject(0)
-                .getJSONArray("units").getJSONObject(0).getJSONArray("contents");
+        items = AppHost.firstTermsUnits().getJSONObject(0).getJSONArray("contents");
         Helpers.JSON_TEMP = items.toString();
         Helpers.displayRatingPopUp = true;
     }
