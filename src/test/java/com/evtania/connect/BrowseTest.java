@@ -61,8 +61,7 @@ public class BrowseTest {
     }
 
     /** A status 0 row is shown disabled with the "soon" label; others stay enabled without it. */
-    private static void assertSoon(RecyclerView list, int position, boolean soon) {
-        Button button = row(list, position);
+    private static void assertSoon(Button button, boolean soon) {
         assertEquals(!soon, button.isEnabled());
         assertEquals(soon ? View.VISIBLE : View.GONE, ((View) button.getParent()).findViewById(R.id.soon).getVisibility());
     }
@@ -78,8 +77,8 @@ public class BrowseTest {
         Connects connects = open(Connects.class, null);
         RecyclerView list = connects.findViewById(R.id.recyclerView);
         assertEquals("English,French", titles(list));
-        assertSoon(list, 0, false);
-        assertSoon(list, 1, true);
+        assertSoon(row(list, 0), false);
+        assertSoon(row(list, 1), true);
 
         row(list, 0).performClick();
         assertEquals(1, next(connects, ConnectType.class).getIntExtra("connect_id", -1));
@@ -93,7 +92,7 @@ public class BrowseTest {
         types = open(ConnectType.class, connectType(1));
         RecyclerView list = types.findViewById(R.id.recyclerView);
         assertEquals("Everyday words,Travel", titles(list));
-        assertSoon(list, 1, true);
+        assertSoon(row(list, 1), true);
 
         types.findViewById(R.id.back_btn).performClick();
         assertTrue(types.isFinishing());
@@ -118,13 +117,28 @@ public class BrowseTest {
         assertEquals(AppHost.firstTermsUnits().toString(), units);
     }
 
+    private static Intent units() throws Exception {
+        return new Intent(RuntimeEnvironment.getApplication(), Units.class).putExtra("units", AppHost.firstTermsUnits().toString());
+    }
+
+    /** A disabled row's view that the list reuses for an enabled item shows that item enabled. */
+    @Test
+    public void aReusedDisabledRowShowsAnEnabledItemEnabled() throws Exception {
+        for (Activity screen : new Activity[] {open(Connects.class, null), open(ConnectType.class, connectType(1)), open(Units.class, units())}) {
+            RecyclerView list = screen.findViewById(R.id.recyclerView);
+            titles(list);
+            RecyclerView.ViewHolder disabled = list.findViewHolderForAdapterPosition(1);
+            list.getAdapter().bindViewHolder(disabled, 0);
+            assertSoon(disabled.itemView.findViewById(R.id.btn), false);
+        }
+    }
+
     @Test
     public void unitsOpenTheChosenUnitsContentsWhenConnected() throws Exception {
-        String units = AppHost.firstTermsUnits().toString();
-        Units screen = open(Units.class, new Intent(RuntimeEnvironment.getApplication(), Units.class).putExtra("units", units));
+        Units screen = open(Units.class, units());
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals("Greetings,Numbers", titles(list));
-        assertSoon(list, 1, true);
+        assertSoon(row(list, 1), true);
 
         Helpers.isConnected = true;
         row(list, 0).performClick();

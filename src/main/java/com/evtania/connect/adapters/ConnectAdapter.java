@@ -46,12 +46,18 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectAdapter.ConnectV
         holder.btn.setText(connect.getTitle());
 
         // Status 0 marks an item as not yet available. Its row gets the disabled background and
-        // white text, stops taking clicks, and shows the "soon" label.
+        // white text, stops taking clicks, and shows the "soon" label. Other rows get the enabled
+        // look back, since a row's view may be reused from a disabled item.
         if (connect.getStatus() == 0) {
             holder.btn.setBackgroundResource(R.drawable.ic_button_disabled);
             holder.btn.setTextColor(context.getResources().getColor(R.color.smooth_white));
             holder.btn.setEnabled(false);
             holder.soon.setVisibility(View.VISIBLE);
+        } else {
+            holder.btn.setBackgroundResource(R.drawable.ic_button);
+            holder.btn.setTextColor(context.getResources().getColor(R.color.button_text));
+            holder.btn.setEnabled(true);
+            holder.soon.setVisibility(View.GONE);
         }
 
         // The listener is set on every row. On a row disabled above, a tap does not reach it.

@@ -70,6 +70,11 @@ public class ConnectTypeAdapter extends RecyclerView.Adapter<ConnectTypeAdapter.
             holder.btn.setTextColor(context.getResources().getColor(R.color.smooth_white));
             holder.btn.setEnabled(false);
             holder.soon.setVisibility(View.VISIBLE);
+        } else {
+            holder.btn.setBackgroundResource(R.drawable.ic_button);
+            holder.btn.setTextColor(context.getResources().getColor(R.color.button_text));
+            holder.btn.setEnabled(true);
+            holder.soon.setVisibility(View.GONE);
         }
 
         holder.btn.setOnClickListener(new View.OnClickListener() {

@@ -54,6 +54,11 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.UnitHolder>{
             holder.btn.setTextColor(context.getResources().getColor(R.color.smooth_white));
             holder.btn.setEnabled(false);
             holder.soon.setVisibility(View.VISIBLE);
+        } else {
+            holder.btn.setBackgroundResource(R.drawable.ic_button);
+            holder.btn.setTextColor(context.getResources().getColor(R.color.button_text));
+            holder.btn.setEnabled(true);
+            holder.soon.setVisibility(View.GONE);
         }
 
         holder.btn.setText(unit.getTitle());
