@@ -232,6 +232,7 @@ public class Contents extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        stopPlaying();
         super.onDestroy();
     }
 
@@ -391,7 +392,8 @@ public class Contents extends AppCompatActivity {
     }
 
     /**
-     * The isPLAYING guard means each player is released at most once.
+     * The isPLAYING guard means each player is released at most once, also when back and then
+     * onDestroy both call this.
      */
     private void stopPlaying(){
         if (isPLAYING) {

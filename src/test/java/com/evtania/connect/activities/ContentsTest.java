@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +126,16 @@ public class ContentsTest {
         idle(50);
         assertEquals(State.STARTED, state(contents.mp));
         assertEquals(R.drawable.ic_pause, playIcon(contents));
+    }
+
+    @Test
+    public void theSoundIsReleasedWhenTheScreenIsDestroyedWithoutBack() {
+        ActivityController<Contents> screen = Robolectric.buildActivity(Contents.class).setup();
+        idle(50);
+        MediaPlayer player = screen.get().mp;
+        assertEquals(State.STARTED, state(player));
+        screen.destroy();
+        assertEquals(State.END, state(player));
     }
 
     @Test
