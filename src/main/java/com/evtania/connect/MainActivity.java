@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -48,6 +49,7 @@ public class MainActivity extends AppCompatActivity {
     ProgressBar progressBar;
     Animation animFadeIn, animSlideRight, animSlideRightFromZero;
     SessionManager sessionManager;
+    RequestQueue requestQueue;
 
 
     @Override
@@ -81,6 +83,7 @@ public class MainActivity extends AppCompatActivity {
 
         progressBar = findViewById(R.id.progress_bar);
         sessionManager = new SessionManager(MainActivity.this);
+        requestQueue = Volley.newRequestQueue(this);
     }
 
     private void start(){
@@ -111,9 +114,16 @@ public class MainActivity extends AppCompatActivity {
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
+                            // With nothing cached there is nothing to show, as after a failed request.
+                            if (sessionManager.getData() == null) {
+                                progressBar.setVisibility(View.GONE);
+                                showErrorDialog();
+                                return;
+                            }
                         }
-                        // Connects opens even when parsing failed, so isConnected true only means
-                        // the request succeeded, not that fresh data was stored.
+                        // With data cached earlier, Connects opens even when parsing failed, so
+                        // isConnected true only means the request succeeded, not that fresh data
+                        // was stored.
                         Helpers.isConnected = true;
                         progressBar.setVisibility(View.GONE);
                         startActivity(new Intent(MainActivity.this,Connects.class));
@@ -150,8 +160,8 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        // A new request queue is created on every call, including each retry.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // The first request and each retry share the screen's one queue, stopped in onDestroy.
+        requestQueue.add(stringRequest);
 
 
     }
@@ -179,6 +189,12 @@ public class MainActivity extends AppCompatActivity {
 
         dialog.show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void animateLogo(){

@@ -81,14 +81,15 @@ public class StartTest {
     }
 
     @Test
-    public void aReplyThatIsNotAJsonObjectIsNotCached() throws Exception {
+    public void aReplyThatIsNotAJsonObjectIsNotCachedAndWithNothingCachedShowsTheError() throws Exception {
         Path data = Files.createTempDirectory("reply");
         Files.write(data.resolve("data.json"), "<html>error</html>".getBytes(StandardCharsets.UTF_8));
         backend.stop();
         backend = AppHost.startBackend(data);
 
-        assertOpensConnects(launch(true));
-        assertTrue(Helpers.isConnected);
+        MainActivity main = launch(true);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(main).peekNextStartedActivity());
         assertNull(session.getData());
     }
 
