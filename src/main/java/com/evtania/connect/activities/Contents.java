@@ -311,7 +311,8 @@ public class Contents extends AppCompatActivity {
 
     private void onLoopClicked() {
         Log.i(TAG,"Looping = "+isLOOPING);
-        if (isLOOPING) {
+        // As for play, there is no sound to loop when the list is empty.
+        if (thereIsContent && isLOOPING) {
             // Release a sound still playing, or its completion would release the looping player.
             stopPlaying();
             mpPlay();

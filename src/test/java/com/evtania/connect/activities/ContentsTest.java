@@ -106,6 +106,7 @@ public class ContentsTest {
         Helpers.JSON_TEMP = "[]";
         Contents contents = open();
         assertEquals(1, ShadowToast.shownToastCount());
+        tap(contents, R.id.loop);
         assertNull(contents.mp);
     }
 
