@@ -67,7 +67,7 @@ public class ConnectType extends AppCompatActivity {
         try {
             JSONObject jsonAll = new JSONObject(data);
             JSONArray jsonArray = jsonAll.getJSONArray("data");
-            int i = getIConnectIndex(jsonArray);
+            int i = getConnectIndex(jsonArray);
             JSONArray connectTypeArray = jsonArray.getJSONObject(i).getJSONArray("connectType");
             for (int index=0;index<connectTypeArray.length();index++){
                 JSONObject c = connectTypeArray.getJSONObject(index);
@@ -94,7 +94,7 @@ public class ConnectType extends AppCompatActivity {
      * Returns the position whose id equals connect_id. When nothing matches, or an entry fails to
      * parse, it returns 0, so the first connect's types are shown.
      */
-    private int getIConnectIndex(JSONArray jsonArray){
+    private int getConnectIndex(JSONArray jsonArray){
         try {
             for (int i=0;i<jsonArray.length();i++){
                 JSONObject c = jsonArray.getJSONObject(i);

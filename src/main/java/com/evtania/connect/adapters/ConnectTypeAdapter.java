@@ -111,7 +111,7 @@ public class ConnectTypeAdapter extends RecyclerView.Adapter<ConnectTypeAdapter.
             JSONArray data = json.getJSONArray("data");
 
             // fetching indexes
-            int i_connect_id = getIConnectIndex(data, connect_id);
+            int i_connect_id = getConnectIndex(data, connect_id);
             JSONObject connect = data.getJSONObject(i_connect_id);
             JSONArray connect_type = connect.getJSONArray("connectType");
 
@@ -192,7 +192,7 @@ public class ConnectTypeAdapter extends RecyclerView.Adapter<ConnectTypeAdapter.
      * Same lookup one level up, by "id" among the connects. It also falls back to index 0 when
      * nothing matches or parsing fails.
      */
-    private int getIConnectIndex(JSONArray connect, int connect_id) {
+    private int getConnectIndex(JSONArray connect, int connect_id) {
         int pos = 0;
 
         try {
