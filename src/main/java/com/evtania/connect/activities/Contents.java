@@ -64,7 +64,7 @@ public class Contents extends AppCompatActivity {
     /**
      * When set, each finished sound advances to the next item.
      */
-    private boolean isLoppingAll = false;
+    private boolean isLoopingAll = false;
 
     AdView adView;
 
@@ -146,7 +146,7 @@ public class Contents extends AppCompatActivity {
                 showRatingPopUp();
             }
         });
-        showAdd();
+        showAd();
 
     }
 
@@ -167,7 +167,7 @@ public class Contents extends AppCompatActivity {
 
     }
 
-    private void showAdd(){
+    private void showAd(){
 
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -296,15 +296,15 @@ public class Contents extends AppCompatActivity {
      * sound to end.
      */
     private void loopAll() {
-        if (!isLoppingAll) {
-            isLoppingAll = true;
+        if (!isLoopingAll) {
+            isLoopingAll = true;
             startLooping();
         } else {
-            isLoppingAll = false;
+            isLoopingAll = false;
         }
     }
     private void startLooping(){
-        if (isLoppingAll){
+        if (isLoopingAll){
             next();
         }
     }
