@@ -35,8 +35,8 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectAdapter.ConnectV
     @NonNull
     @Override
     public ConnectViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_connect, parent, false);
-        return new ConnectViewHolder(inflater);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_connect, parent, false);
+        return new ConnectViewHolder(itemView);
     }
 
     @Override

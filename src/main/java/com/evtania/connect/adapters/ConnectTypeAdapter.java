@@ -55,8 +55,8 @@ public class ConnectTypeAdapter extends RecyclerView.Adapter<ConnectTypeAdapter.
     @NonNull
     @Override
     public ConnectTypeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_connect, parent, false);
-        return new ConnectTypeHolder(inflater);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_connect, parent, false);
+        return new ConnectTypeHolder(itemView);
     }
 
     @Override

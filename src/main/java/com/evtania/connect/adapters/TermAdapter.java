@@ -33,8 +33,8 @@ public class TermAdapter extends RecyclerView.Adapter<TermAdapter.TermHolder> {
     @NonNull
     @Override
     public TermHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_term, parent, false);
-        return new TermHolder(inflater);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_term, parent, false);
+        return new TermHolder(itemView);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.UnitHolder>{
     @NonNull
     @Override
     public UnitHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_connect, parent, false);
-        return new UnitHolder(inflater);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_connect, parent, false);
+        return new UnitHolder(itemView);
     }
 
     @Override
