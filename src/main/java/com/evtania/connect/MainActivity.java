@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.setContentView(R.layout.error_message);
 
-        Button btn_retry = (Button) dialog.findViewById(R.id.btn_retry);
+        Button btn_retry = dialog.findViewById(R.id.btn_retry);
         // if button is clicked, close the custom dialog and retry
         btn_retry.setOnClickListener(new View.OnClickListener() {
             @Override
